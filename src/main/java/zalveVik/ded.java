@@ -1,0 +1,5 @@
+package zalveVik;
+
+public class ded {
+
+}
