@@ -102,12 +102,12 @@ public class ColorGridApp {
                 @Override
                 public void mouseClicked(MouseEvent e) {
                     // Calculate which panel was clicked based on mouse coordinates
-                    int x = e.getX() / (gridPanel.getWidth() / 16);
-                    // Integer cell sizes leave spare pixels at the right and bottom. For example,
-                    // a width of 810 gives 50-pixel cells, and x = 805 maps to column 16, which
+                    int x = Math.floorDiv(e.getX() - gridPanel.getWidth() % 16 / 2, gridPanel.getWidth() / 16);
+                    // GridLayout centres the cells in the spare pixels. For example, a width of
+                    // 810 gives 50-pixel cells from x = 5, and the margins map outside 0-15, which
                     // the bounds check drops. A panel narrower than 16 pixels makes the divisor
                     // zero.
-                    int y = e.getY() / (gridPanel.getHeight() / 16);
+                    int y = Math.floorDiv(e.getY() - gridPanel.getHeight() % 16 / 2, gridPanel.getHeight() / 16);
 
                     if (x >= 0 && x < 16 && y >= 0 && y < 16) {
                         // The grid is indexed [row][column], so y comes first.
@@ -122,8 +122,8 @@ public class ColorGridApp {
                 @Override
                 public void mouseDragged(MouseEvent e) {
                     // Calculate which panel is being dragged over based on mouse coordinates
-                    int x = e.getX() / (gridPanel.getWidth() / 16);
-                    int y = e.getY() / (gridPanel.getHeight() / 16);
+                    int x = Math.floorDiv(e.getX() - gridPanel.getWidth() % 16 / 2, gridPanel.getWidth() / 16);
+                    int y = Math.floorDiv(e.getY() - gridPanel.getHeight() % 16 / 2, gridPanel.getHeight() / 16);
 
                     if (x >= 0 && x < 16 && y >= 0 && y < 16) {
                         ColorPanel panel = colorPanels[y][x];

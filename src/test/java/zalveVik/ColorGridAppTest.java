@@ -84,7 +84,7 @@ public class ColorGridAppTest {
         });
     }
 
-    // Sends a mouse event to the grid panel at the centre of a cell, as the grid maps it.
+    // Sends a mouse event to the grid panel near the centre of a cell.
     private void mouse(int id, int row, int col) throws Exception {
         onEdt(() -> {
             Container grid = cells.get(0).getParent();
@@ -92,6 +92,19 @@ public class ColorGridAppTest {
             int h = grid.getHeight() / 16;
             grid.dispatchEvent(new MouseEvent(grid, id, System.currentTimeMillis(),
                     MouseEvent.BUTTON1_DOWN_MASK, col * w + w / 2, row * h + h / 2, 1, false));
+        });
+    }
+
+    // Sizes the grid so that GridLayout centres the cells in spare pixels, then sends a mouse event
+    // at the cell's own bottom-right pixel.
+    private void corner(int id, int row, int col) throws Exception {
+        onEdt(() -> {
+            Container grid = cells.get(0).getParent();
+            grid.setSize(810, 410);
+            grid.doLayout();
+            ColorPanel c = cell(row, col);
+            grid.dispatchEvent(new MouseEvent(grid, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                    c.getX() + c.getWidth() - 1, c.getY() + c.getHeight() - 1, 1, false));
         });
     }
 
@@ -146,6 +159,8 @@ public class ColorGridAppTest {
         assertFalse(Arrays.equals(unselected, look(cell(4, 7))));
         mouse(MouseEvent.MOUSE_CLICKED, 4, 7);
         assertFalse(cell(4, 7).isSelected());
+        corner(MouseEvent.MOUSE_CLICKED, 15, 15);
+        assertTrue(cell(15, 15).isSelected());
     }
 
     @Test
@@ -160,6 +175,9 @@ public class ColorGridAppTest {
         assertEquals(new Color(200, 10, 10), cell(1, 1).getBackground());
         assertEquals(new Color(200, 10, 10), cell(1, 2).getBackground());
         assertEquals(Color.WHITE, cell(1, 3).getBackground());
+        mouse(MouseEvent.MOUSE_CLICKED, 5, 5);
+        corner(MouseEvent.MOUSE_DRAGGED, 5, 5);
+        assertEquals(new Color(200, 10, 10), cell(5, 5).getBackground());
     }
 
     @Test
