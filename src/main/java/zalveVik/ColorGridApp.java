@@ -63,9 +63,7 @@ public class ColorGridApp {
                 colorField.addActionListener(new ActionListener() {
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                        String rgbText = colorField.getText();
-                        Color color = parseColor(rgbText);
-                        colorField.setBackground(color);
+                        colorField.setBackground(parseColor(colorField.getText()));
                     }
                 });
             }
