@@ -100,12 +100,11 @@ public class ColorGridApp {
                 @Override
                 public void mouseClicked(MouseEvent e) {
                     // Calculate which panel was clicked based on mouse coordinates
-                    int x = Math.floorDiv(e.getX() - gridPanel.getWidth() % 16 / 2, gridPanel.getWidth() / 16);
-                    // GridLayout centres the cells in the spare pixels. For example, a width of
-                    // 810 gives 50-pixel cells from x = 5, and the margins map outside 0-15, which
+                    int x = cellIndex(e.getX(), gridPanel.getWidth());
+                    // Margins map outside 0-15, which
                     // the bounds check drops. A panel narrower than 16 pixels makes the divisor
                     // zero.
-                    int y = Math.floorDiv(e.getY() - gridPanel.getHeight() % 16 / 2, gridPanel.getHeight() / 16);
+                    int y = cellIndex(e.getY(), gridPanel.getHeight());
 
                     if (x >= 0 && x < 16 && y >= 0 && y < 16) {
                         // The grid is indexed [row][column], so y comes first.
@@ -120,8 +119,8 @@ public class ColorGridApp {
                 @Override
                 public void mouseDragged(MouseEvent e) {
                     // Calculate which panel is being dragged over based on mouse coordinates
-                    int x = Math.floorDiv(e.getX() - gridPanel.getWidth() % 16 / 2, gridPanel.getWidth() / 16);
-                    int y = Math.floorDiv(e.getY() - gridPanel.getHeight() % 16 / 2, gridPanel.getHeight() / 16);
+                    int x = cellIndex(e.getX(), gridPanel.getWidth());
+                    int y = cellIndex(e.getY(), gridPanel.getHeight());
 
                     if (x >= 0 && x < 16 && y >= 0 && y < 16) {
                         ColorPanel panel = colorPanels[y][x];
@@ -150,6 +149,12 @@ public class ColorGridApp {
 
             frame.setVisible(true);
         });
+    }
+
+    // The cell at a mouse coordinate along one axis of the grid panel. GridLayout centres the
+    // cells in the spare pixels: a size of 810 gives 50-pixel cells from 5.
+    static int cellIndex(int position, int size) {
+        return Math.floorDiv(position - size % 16 / 2, size / 16);
     }
 
     // Helper method to parse an "R, G, B" string into a Color (white if invalid)
